@@ -72,7 +72,7 @@ public class MainTest
 	{
 		waitFor("screenNo", Constants.MAINSCREEN);
 		assertNull(systemTouch(0));
-		tap(main.getWindowManager().getDefaultDisplay().getWidth() / 2, 240); // where 3x3 will be
+		tap(160, 240); // where the 3x3 button will be
 		assertEquals(Constants.MAINSCREEN, get("screenNo"));
 		assertEquals(true, get("touched"));
 		assertNotNull(systemTouch(0));
