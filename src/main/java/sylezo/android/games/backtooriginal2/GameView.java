@@ -321,7 +321,8 @@ public class GameView extends View
 					x = screenWidth/2  - quit.getWidth()/2;
 					y = screenHeight/2 - quit.getHeight()/2;
 					
-					drawQuitImage(x, y);
+					// onDraw draws the quit image; the canvas of the last frame is not valid here.
+					invalidate();
 					
 					x = screenWidth/2 - quit.getWidth()/2 - button.getWidth()/totalButton/2;
 					y = screenHeight/2 + quit.getHeight()/2;					

@@ -2,8 +2,6 @@ package sylezo.android.games.backtooriginal2;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -135,8 +133,6 @@ public class MainTest
 	public void quitMenuResumesOrLeavesToMainScreen() throws Exception
 	{
 		startGame(0);
-		// A phone draws a frame before any tap; the quit menu draws on the last frame's canvas.
-		view.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 		tap(systemTouch(1));
 		assertEquals(true, get("quitMenu"));
 		tap(systemTouch(1));
