@@ -118,6 +118,15 @@ public class GameView extends View
 	}
 	
 	/**
+	 * The view leaves its window when the activity is destroyed, so its timer stops with it.
+	 */
+	protected void onDetachedFromWindow()
+	{
+		animTask.cancel();
+		super.onDetachedFromWindow();
+	}
+	
+	/**
 	 * Sets the grid size and allocates fresh arrays, which drops every tap area, so registerTouch
 	 * must run again afterwards, as setScreen does.
 	 */

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class MainTest
 	@After
 	public void stopTimer() throws Exception
 	{
-		// The app never cancels its animation timer.
+		// Most tests leave the activity running, so its animation timer is cancelled here.
 		((Timer) get("animTask")).cancel();
 	}
 
@@ -54,7 +55,17 @@ public class MainTest
 		LinearLayout ads = (LinearLayout) main.findViewById(R.id.adsLayout);
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 		assertEquals(Constants.LOGOSCREEN, get("screenNo"));
+		Timer timer = (Timer) get("animTask");
 		controller.pause().stop().destroy();
+		try
+		{
+			timer.schedule(new TimerTask()
+			{
+				public void run() {}
+			}, 0);
+			fail("animation timer still running after destroy");
+		}
+		catch (IllegalStateException e) {}
 	}
 
 	@Test
