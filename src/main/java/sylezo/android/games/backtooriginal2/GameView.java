@@ -413,7 +413,7 @@ public class GameView extends View
 	 * Only presses are handled; returning false on ACTION_DOWN means Android sends no further
 	 * events of that gesture.
 	 */
-	public boolean onTouchEvent(MotionEvent event)
+	public synchronized boolean onTouchEvent(MotionEvent event)
     {        
 		int xPos;
 		int yPos;
@@ -972,10 +972,14 @@ public class GameView extends View
 				case Constants.GAMESCREEN: 
 					// A running zoom grows one step per tick up to 5, reaching full size after
 					// four ticks, about a third of a second.
-					if (zoomSpeed > 0)
+					// Locked like onTouchEvent, so a tap that closes the preview is not undone.
+					synchronized (GameView.this)
 					{
-						zoomSpeed++;
-						if (zoomSpeed > 5) zoomSpeed = 5;
+						if (zoomSpeed > 0)
+						{
+							zoomSpeed++;
+							if (zoomSpeed > 5) zoomSpeed = 5;
+						}
 					}
 					break;
 			}
