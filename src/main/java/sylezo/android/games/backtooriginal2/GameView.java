@@ -327,9 +327,6 @@ public class GameView extends View
 				// on the lower left and lower right corners of the quit image.
 				if (quitMenu)
 				{
-					x = screenWidth/2  - quit.getWidth()/2;
-					y = screenHeight/2 - quit.getHeight()/2;
-					
 					// onDraw draws the quit image; the canvas of the last frame is not valid here.
 					invalidate();
 					
