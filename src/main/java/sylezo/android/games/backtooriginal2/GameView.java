@@ -874,12 +874,12 @@ public class GameView extends View
 		{		
 			//draw the tile of the image that belongs to this texture number
 			int oldCol = textureNo%totalBlockRow;
-			int olRow  = textureNo/totalBlockRow;
+			int oldRow = textureNo/totalBlockRow;
 			
 			Rect src  = new Rect(image.getWidth()*oldCol/totalBlockRow,
-					             image.getHeight()*olRow/totalBlockCol,
+					             image.getHeight()*oldRow/totalBlockCol,
 					             image.getWidth()*oldCol/totalBlockRow + image.getWidth()/totalBlockRow,
-					             image.getHeight()*olRow/totalBlockCol + image.getHeight()/totalBlockCol);
+					             image.getHeight()*oldRow/totalBlockCol + image.getHeight()/totalBlockCol);
 			
 			Rect dest = new Rect(x,
 							     y,
