@@ -817,15 +817,15 @@ public class GameView extends View
 	 */
 	public void drawButton(int no, int x, int y)
 	{
-		int newWidth = no*button.getWidth()/totalButton;
-		int newHeight = 0;
+		int imageX = no*button.getWidth()/totalButton;
+		int imageY = 0;
 		
 		int nimageX = x;
 		int nimageY = y;
 		int nnewWidth = nimageX + button.getWidth()/totalButton;
 		int nnewHeight = nimageY + button.getHeight();
 		
-		Rect src  = new Rect(newWidth, newHeight, newWidth + button.getWidth()/totalButton, newHeight + button.getHeight());
+		Rect src  = new Rect(imageX, imageY, imageX + button.getWidth()/totalButton, imageY + button.getHeight());
 		Rect dest = new Rect(nimageX, nimageY, nnewWidth, nnewHeight);					
 		canvas.drawBitmap(button, src, dest, paint);
 	}
