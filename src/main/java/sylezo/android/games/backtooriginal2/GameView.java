@@ -896,8 +896,7 @@ public class GameView extends View
 				     y + image.getHeight()/totalBlockCol);		
 			
 			paint.setColor(Color.BLUE);
-			Rect sq = dest;
-			canvas.drawRect(sq, paint);
+			canvas.drawRect(dest, paint);
 		}		
 	}
 	
