@@ -77,7 +77,7 @@ public class GameView extends View
 	 */
 	private Rect[] registeredSystemTouch;
 	
-	private Timer animTask;
+	private Timer animTimer;
 	private Vibrator vibrator;
 	private Main main;
 	
@@ -109,11 +109,11 @@ public class GameView extends View
 		setScreen(Constants.LOGOSCREEN);
 		
 		// create & start Timer to launch our animation task
-		if (animTask == null)
+		if (animTimer == null)
 		{
 			// Ticks run on the Timer's own thread, starting at once.
-			animTask = new Timer();
-			animTask.schedule(new AnimationTask(), 0, animPeriod);
+			animTimer = new Timer();
+			animTimer.schedule(new AnimationTask(), 0, animPeriod);
 		}	
 	}
 	
@@ -122,7 +122,7 @@ public class GameView extends View
 	 */
 	protected void onDetachedFromWindow()
 	{
-		animTask.cancel();
+		animTimer.cancel();
 		super.onDetachedFromWindow();
 	}
 	

@@ -45,7 +45,7 @@ public class MainTest
 	public void stopTimer() throws Exception
 	{
 		// Most tests leave the activity running, so its animation timer is cancelled here.
-		((Timer) get("animTask")).cancel();
+		((Timer) get("animTimer")).cancel();
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class MainTest
 		LinearLayout ads = (LinearLayout) main.findViewById(R.id.adsLayout);
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 		assertEquals(Constants.LOGOSCREEN, get("screenNo"));
-		Timer timer = (Timer) get("animTask");
+		Timer timer = (Timer) get("animTimer");
 		controller.pause().stop().destroy();
 		try
 		{
