@@ -181,11 +181,11 @@ public class GameView extends View
 		
 		// Start from the solved layout: the cell at vertical v, horizontal h holds v * width + h,
 		// so the empty tile 0 sits top left. 3x3 example: blocks[1][2] = 5.
-		for (int col=0;col<totalBlockCol;col++)
+		for (int row=0;row<totalBlockCol;row++)
 		{
-			for (int row=0;row<totalBlockRow;row++)
+			for (int col=0;col<totalBlockRow;col++)
 			{
-				blocks[col][row] = totalBlockRow*col + row;				
+				blocks[row][col] = totalBlockRow*row + col;				
 			}
 		}
 		
@@ -211,13 +211,13 @@ public class GameView extends View
 	 */
 	public int getTheEmptyBlock()
 	{
-		for (int col=0;col<totalBlockCol;col++)
+		for (int row=0;row<totalBlockCol;row++)
 		{
-			for (int row=0;row<totalBlockRow;row++)
+			for (int col=0;col<totalBlockRow;col++)
 			{
-				if (blocks[col][row] == 0)
+				if (blocks[row][col] == 0)
 				{	
-					return totalBlockRow*col + row;
+					return totalBlockRow*row + col;
 				}
 			}
 		}
@@ -227,7 +227,7 @@ public class GameView extends View
 	public void randomMoveBlock()
 	{
 		int emptyBlock    = getTheEmptyBlock();
-		// Here col is the horizontal position and row the vertical one.
+		// col is the horizontal position and row the vertical one, as in the grid loops.
 		int col           = emptyBlock % totalBlockRow;
 		int row           = emptyBlock / totalBlockRow;	
 		int direction;
@@ -350,20 +350,20 @@ public class GameView extends View
 				{
 				
 					//register the images block in x and y axis
-					for (int col=0;col<totalBlockCol;col++)
+					for (int row=0;row<totalBlockCol;row++)
 					{
-						for (int row=0;row<totalBlockRow;row++)
+						for (int col=0;col<totalBlockRow;col++)
 						{
 							// Same as drawGameScreen: the picture is centred horizontally and
 							// raised by a sixth of its height. A 300 px picture on a 3x3 grid
 							// gives 100 px cells.
-							x = screenWidth/2  - image.getWidth()/2 + image.getWidth()*row/totalBlockRow; 
-							y = screenHeight/2 - image.getHeight()/2 - image.getHeight()/3/2 + image.getHeight()*col/totalBlockCol; 
+							x = screenWidth/2  - image.getWidth()/2 + image.getWidth()*col/totalBlockRow; 
+							y = screenHeight/2 - image.getHeight()/2 - image.getHeight()/3/2 + image.getHeight()*row/totalBlockCol; 
 							
 							width  = x + image.getWidth()/totalBlockRow;
 							height = y + image.getHeight()/totalBlockCol;
 							
-							registeredTouch[row + col*totalBlockRow] = new Rect(x, y, width, height);	
+							registeredTouch[col + row*totalBlockRow] = new Rect(x, y, width, height);	
 						}	
 					}
 					
@@ -508,17 +508,17 @@ public class GameView extends View
 								}
 							}
 							
-							for (int col=0;col<totalBlockCol;col++)
+							for (int row=0;row<totalBlockCol;row++)
 							{
-								for (int row=0;row<totalBlockRow;row++)
+								for (int col=0;col<totalBlockRow;col++)
 								{
 									// The empty cell is skipped; a tile moves only if the empty
 									// cell is next to it.
-									if (blocks[col][row] > 0)
+									if (blocks[row][col] > 0)
 									{							
-										if (registeredTouch[row + col*totalBlockRow].contains(xPos, yPos))
+										if (registeredTouch[col + row*totalBlockRow].contains(xPos, yPos))
 										{
-											doMoveChecking(row + col*totalBlockRow);								
+											doMoveChecking(col + row*totalBlockRow);								
 											winConditionChecking();
 											return false;
 										}
@@ -574,13 +574,13 @@ public class GameView extends View
 	{
 		boolean win = true;
 		
-		for (int col=0;col<totalBlockCol;col++)
+		for (int row=0;row<totalBlockCol;row++)
 		{
-			for (int row=0;row<totalBlockRow;row++)
+			for (int col=0;col<totalBlockRow;col++)
 			{
 				// Equals the numbering from resetBlocks while rows equal columns, as for both 3x3
 				// and 5x5.
-				if (blocks[col][row] != totalBlockCol*col + row)
+				if (blocks[row][col] != totalBlockCol*row + col)
 				{
 					win = false;
 					break;
@@ -711,13 +711,13 @@ public class GameView extends View
 		Rect whiteSquare = new Rect(imageX/2, squareY + imageX/2, screenWidth - imageX/2, screenWidth + squareY - imageX/2);
 		canvas.drawRect(whiteSquare, paint);
 		
-		for (int col=0;col<totalBlockCol;col++)
+		for (int row=0;row<totalBlockCol;row++)
 		{
-			for (int row=0;row<totalBlockRow;row++)
+			for (int col=0;col<totalBlockRow;col++)
 			{
-				int textureNo = blocks[col][row];
+				int textureNo = blocks[row][col];
 				
-				drawImage(textureNo, screenWidth/2  - image.getWidth()/2 + image.getWidth()*row/totalBlockRow, screenHeight/2 - image.getHeight()/2 - image.getHeight()/3/2 + image.getHeight()*col/totalBlockCol); 
+				drawImage(textureNo, screenWidth/2  - image.getWidth()/2 + image.getWidth()*col/totalBlockRow, screenHeight/2 - image.getHeight()/2 - image.getHeight()/3/2 + image.getHeight()*row/totalBlockCol); 
             }	
 		}
 		
